@@ -3,8 +3,10 @@ package com.pelrotix.demeng_babysee_tv;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,11 +51,13 @@ public class BaseActivity extends Activity {
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		
+		myReceiver = new ConnectionChangeReceiver();
+		registerReceiver(myReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(myReceiver);
 		super.onDestroy();
 	}
 
