@@ -46,15 +46,21 @@ public final class Device {
 		});
 	}
 
-	/** Runs the main looper, letting time pass, until the condition holds or the time is up. */
+	/**
+	 * Runs the main looper, its clock moving as real time passes, until the condition holds or the
+	 * time is up.
+	 */
 	public static boolean runUntil(BooleanSupplier condition, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
+		long last = System.currentTimeMillis();
+		long end = last + timeoutMs;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 			if (condition.getAsBoolean()) {
 				return true;
 			}
-			if (System.currentTimeMillis() > end) {
+			if (now > end) {
 				return false;
 			}
 			try {
