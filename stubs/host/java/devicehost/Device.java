@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -88,6 +94,20 @@ public final class Device {
 			return Robolectric.buildActivity(cls, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Makes a media URL playable by the media player, as a stream of the given length. */
+	public static void playable(String url, int durationMs) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
+				new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+	}
+
+	/** Creates a surface view's surface, as the window system does once the view is shown. */
+	public static void createSurface(SurfaceView view) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
 		}
 	}
 
