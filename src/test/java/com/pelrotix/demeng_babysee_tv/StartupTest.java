@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import com.google.gson.Gson;
 import com.pelrotix.demengtvapp.vo.Film;
 import com.pelrotix.demengtvapp.vo.User;
+import com.pelrotix.utils.DeviceUuidFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
@@ -45,6 +46,7 @@ public class StartupTest extends AppTest {
 		assertTrue(System.currentTimeMillis() - start >= 2000);
 		User user = app().getUser_2();
 		assertEquals(30, user.getTipsTime());
+		assertEquals(new DeviceUuidFactory(app()).getDeviceUuid().toString(), user.getUid());
 		assertEquals(Arrays.asList("7109", "7110"), user.getDisById("71").getFids());
 		assertEquals(7, user.getXingxingTotal());
 		assertEquals(2, user.getXunZhangTotal());
