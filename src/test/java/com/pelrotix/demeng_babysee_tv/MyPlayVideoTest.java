@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -87,6 +88,9 @@ public class MyPlayVideoTest extends AppTest {
 		assertEquals(DataSource.toDataSource(ContentServer.mediaUrl("7101", false)),
 				shadowOf(player).getDataSource());
 		assertTrue(Device.runUntil(() -> counted(1), 5000));
+		ViewGroup.LayoutParams fitted = activity.findViewById(R.id.video_surface).getLayoutParams();
+		assertEquals(1152, fitted.width);
+		assertEquals(720, fitted.height);
 
 		User user = app().getUser_2();
 		assertEquals(1, user.getXingxingTotal());
