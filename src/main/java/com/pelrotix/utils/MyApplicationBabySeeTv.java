@@ -25,7 +25,7 @@ import java.io.File;
  * manifest, the screen size, the image loader and the rest-reminder timer.
  */
 public class MyApplicationBabySeeTv extends Application {
-	public static final String ALARM_ACTION = "android.alarm.demo.action";
+	private static final String ALARM_ACTION = "android.alarm.demo.action";
 	private BaseActivity ac;
 	private int senceWith;
 	private int senceHeight;

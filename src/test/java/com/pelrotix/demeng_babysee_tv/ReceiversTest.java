@@ -87,7 +87,7 @@ public class ReceiversTest extends AppTest {
 	}
 
 	@Test
-	public void withTheAppNotInFrontTheTimerRestartsAndNoDialogShows() throws Exception {
+	public void withTheAppNotInFrontTheTimerRestartsAndWithTheScreenOffItStops() throws Exception {
 		saveUser(Arrays.<String>asList());
 		Robolectric.buildActivity(MainActivity.class).setup();
 		device(true, false, "com.example.other");
@@ -95,6 +95,11 @@ public class ReceiversTest extends AppTest {
 		fireAlarm();
 		assertNull(shownDialog());
 		assertEquals(1, alarms().getScheduledAlarms().size());
+
+		device(false, false, app().getPackageName());
+		fireAlarm();
+		assertNull(shownDialog());
+		assertTrue(alarms().getScheduledAlarms().isEmpty());
 	}
 
 	@Test
