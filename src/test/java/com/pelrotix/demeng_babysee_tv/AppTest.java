@@ -101,6 +101,12 @@ public abstract class AppTest {
 		return activity.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
+	protected static void keysUp(Activity activity, int... keyCodes) {
+		for (int keyCode : keyCodes) {
+			keyUp(activity, keyCode);
+		}
+	}
+
 	/** Runs an action that ends in the app's System.exit, which the device host turns away. */
 	protected static void untilExit(Runnable action) {
 		try {

@@ -2,6 +2,7 @@ package com.pelrotix.demeng_babysee_tv;
 
 import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.counted;
 import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.play;
+import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.replayFromTheEndPanel;
 import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.MediaController;
 
 import com.pelrotix.demengtvapp.vo.Discipline;
@@ -62,14 +62,7 @@ public class CopyOfMyPlayVideoTest extends AppTest {
 
 	@Test
 	public void theEndPanelReplaysAndCountsAgain() {
-		CopyOfMyPlayVideoActivity activity = play(CopyOfMyPlayVideoActivity.class, film("7106", 0, 0), 60000);
-		MediaPlayer player = started(activity);
-		assertTrue(Device.runUntil(() -> counted(1), 5000));
-		shadowOf(player).invokeCompletionListener();
-		assertTrue(Device.runUntil(() -> activity.findViewById(R.id.adview_id).getVisibility() == View.VISIBLE, 3000));
-		assertTrue(keyUp(activity, KeyEvent.KEYCODE_ENTER));
-		assertEquals(View.GONE, activity.findViewById(R.id.adview_id).getVisibility());
-		assertTrue(Device.runUntil(() -> counted(2), 5000));
+		replayFromTheEndPanel(CopyOfMyPlayVideoActivity.class, "7106");
 		assertEquals(2, app().getUser_2().getXingxingTotal());
 	}
 }

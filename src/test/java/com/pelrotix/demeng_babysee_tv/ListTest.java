@@ -100,10 +100,7 @@ public class ListTest extends AppTest {
 		long rid = insertRow("7109", 3, 1);
 		ListActivity list = open(course("71"));
 		showsFirst(list, "7101");
-		keyUp(list, KeyEvent.KEYCODE_DPAD_RIGHT);
-		keyUp(list, KeyEvent.KEYCODE_DPAD_RIGHT);
-		keyUp(list, KeyEvent.KEYCODE_DPAD_RIGHT);
-		keyUp(list, KeyEvent.KEYCODE_DPAD_RIGHT);
+		keysUp(list, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
 		List<Film> page2 = showsFirst(list, "7109");
 		assertEquals(2, page2.size());
 		assertEquals(rid, page2.get(0).getRid());
@@ -118,14 +115,9 @@ public class ListTest extends AppTest {
 	public void theEdgesTurnThePagesAndTheLastPageMovesFocusInstead() {
 		ListActivity list = open(carrying("71", 9));
 		showsFirst(list, "7101");
-		keyUp(list, KeyEvent.KEYCODE_DPAD_DOWN);
-		keyUp(list, KeyEvent.KEYCODE_DPAD_RIGHT);
-		keyUp(list, KeyEvent.KEYCODE_DPAD_RIGHT);
-		keyUp(list, KeyEvent.KEYCODE_DPAD_RIGHT);
-		keyUp(list, KeyEvent.KEYCODE_DPAD_RIGHT);
+		keysUp(list, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(1, showsFirst(list, "7109").size());
-		keyUp(list, KeyEvent.KEYCODE_DPAD_RIGHT);
-		keyUp(list, KeyEvent.KEYCODE_DPAD_RIGHT);
+		keysUp(list, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("7109", shown(list).get(0).getId());
 		keyUp(list, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(8, showsFirst(list, "7101").size());

@@ -135,9 +135,9 @@ public class MyPlayVideoTest extends AppTest {
 		activity.finish();
 	}
 
-	@Test
-	public void theEndPanelReplaysAndAReplayCountsAgain() {
-		MyPlayVideoActivity activity = play(MyPlayVideoActivity.class, film("1201", 0, 0), 60000);
+	/** Plays a film to its end, then presses Enter on the end panel's replay and waits for the count. */
+	static void replayFromTheEndPanel(Class<? extends Activity> playerClass, String fid) {
+		Activity activity = play(playerClass, film(fid, 0, 0), 60000);
 		MediaPlayer player = started(activity);
 		assertTrue(Device.runUntil(() -> counted(1), 5000));
 		shadowOf(player).invokeCompletionListener();
@@ -145,6 +145,11 @@ public class MyPlayVideoTest extends AppTest {
 		assertTrue(keyUp(activity, KeyEvent.KEYCODE_ENTER));
 		assertEquals(View.GONE, activity.findViewById(R.id.adview_id).getVisibility());
 		assertTrue(Device.runUntil(() -> counted(2), 5000));
+	}
+
+	@Test
+	public void theEndPanelReplaysAndAReplayCountsAgain() {
+		replayFromTheEndPanel(MyPlayVideoActivity.class, "1201");
 		assertEquals(1, tjFids().size());
 		assertEquals(2, app().getUser_2().getXingxingTotal());
 		assertEquals(1, app().getUser_2().getXunZhangTotal());
