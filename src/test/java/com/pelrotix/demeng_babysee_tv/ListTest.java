@@ -109,6 +109,9 @@ public class ListTest extends AppTest {
 		assertFalse(page2.get(0).isNew());
 		assertTrue(page2.get(1).isNew());
 		assertEquals(-1, page2.get(1).getRid());
+		ViewGroup cell = (ViewGroup) ((ViewGroup) list.findViewById(R.id.pageview_id)).getChildAt(0);
+		View stars = cell.getChildAt(cell.getChildCount() - 1);
+		assertTrue(stars.isShown() && stars.getBottom() <= cell.getHeight());
 	}
 
 	@Test
