@@ -1,5 +1,8 @@
 package com.pelrotix.demeng_babysee_tv;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -122,6 +125,13 @@ public abstract class AppTest {
 
 	protected static void clickContinue(Dialog dialog) {
 		dialog.findViewById(R.id.jixiu_id).performClick();
+	}
+
+	/** Asserts that the activity started the film list, and gives the course it was started with. */
+	protected static String listCourse(Activity from) {
+		Intent list = shadowOf(from).getNextStartedActivity();
+		assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
+		return ((Discipline) list.getSerializableExtra("dis")).getId();
 	}
 
 	protected static Intent nextStarted() {

@@ -9,13 +9,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.MediaController;
 
-import com.pelrotix.demengtvapp.vo.Discipline;
 
 import contentserver.ContentServer;
 import devicehost.Device;
@@ -55,9 +53,7 @@ public class CopyOfMyPlayVideoTest extends AppTest {
 		assertTrue(player.isPlaying());
 
 		press(clr, KeyEvent.KEYCODE_BACK);
-		Intent list = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
-		assertEquals("71", ((Discipline) list.getSerializableExtra("dis")).getId());
+		assertEquals("71", listCourse(activity));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrotix.demengtvapp.mycomponts.CustomDialog;
-import com.pelrotix.demengtvapp.vo.Discipline;
 import com.pelrotix.demengtvapp.vo.User;
 
 import org.junit.Test;
@@ -42,9 +41,7 @@ public class HomeTest extends AppTest {
 	/** Presses Enter on the focused tab and gives the course that the list was started with. */
 	private static String enter(MainActivity home) {
 		untilExit(() -> keyUp(home, KeyEvent.KEYCODE_ENTER));
-		Intent list = shadowOf(home).getNextStartedActivity();
-		assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
-		return ((Discipline) list.getSerializableExtra("dis")).getId();
+		return listCourse(home);
 	}
 
 	@Test

@@ -103,9 +103,7 @@ public class MyPlayVideoTest extends AppTest {
 		assertTrue(Device.runUntil(() -> activity.findViewById(R.id.animationIV).getVisibility() == View.GONE, 3000));
 
 		assertTrue(keyUp(activity, KeyEvent.KEYCODE_BACK));
-		Intent list = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
-		assertEquals("71", ((Discipline) list.getSerializableExtra("dis")).getId());
+		assertEquals("71", listCourse(activity));
 		String log = new String(Files.readAllBytes(new File(app().getFilesDir(), "userlog.log").toPath()), "UTF-8");
 		assertTrue(log.contains("film 7101"));
 		assertEquals(1, log.split("\r\n").length);

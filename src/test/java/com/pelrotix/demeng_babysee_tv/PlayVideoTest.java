@@ -9,15 +9,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.MediaController;
-import android.widget.VideoView;
 
 import com.pelrotix.demengtvapp.mycomponts.CustomDialog;
-import com.pelrotix.demengtvapp.vo.Discipline;
 
 import contentserver.ContentServer;
 import devicehost.Device;
@@ -63,9 +60,7 @@ public class PlayVideoTest extends AppTest {
 		assertTrue(Device.runUntil(() -> activity.findViewById(R.id.adview_id).getVisibility() == View.VISIBLE, 3000));
 		keyUp(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
 		keyUp(activity, KeyEvent.KEYCODE_ENTER);
-		Intent list = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
-		assertEquals("71", ((Discipline) list.getSerializableExtra("dis")).getId());
+		assertEquals("71", listCourse(activity));
 	}
 
 	@Test
