@@ -62,6 +62,8 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 	private String movieName;
 	private long startTime;
 	private boolean isPrepare= false;
+	// Set once the player has prepared and cleared on an error: only then may it start, pause or seek.
+	private boolean isPrepared = false;
 	private DisplayImageOptions mDisplayImageOptions;
 	private ImageLoader imageLoader;
 
@@ -71,7 +73,6 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 		film = (Film) savedInstanceState.getSerializable("film");
 		discipline = (Discipline) savedInstanceState.getSerializable("dis");
 		isPlayOver = savedInstanceState.getBoolean("isPlayOver");
-		isPrepare = savedInstanceState.getBoolean("isPrepare");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
@@ -183,7 +184,7 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 
 	@Override
 	protected void onPause() {
-		if (player != null && !isPlayOver) {
+		if (player != null && !isPlayOver && isPrepared) {
 			film.setCurrPos(player.getCurrentPosition());
 			player.pause();
 		}
@@ -258,6 +259,7 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 				player.prepareAsync();
 			} catch (IllegalStateException e) {
 				Log.w(tag, "prepareAsynced----");
+				onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 			setControl();
 		}
@@ -332,6 +334,7 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 	public void onPrepared(MediaPlayer mediaplayer) {
 
 		Log.i(tag, "=========prepared=-===========");
+		isPrepared = true;
 		String channel = this.getApp().getChannel();
 		if (!channel.equals("kukai")) {
 			vWidth = surfaceView.getWidth();
@@ -401,6 +404,7 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 		default:
 			break;
 		}
+		isPrepared = false;
 		if (!hasTips) {
 			hasTips = true;
 			getApp()
@@ -533,7 +537,8 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 	}
 
 	private void updateDBA() {
-
+		// The thread keeps its own reference: onDestroy may null the field while it runs.
+		final Film film = this.film;
 		new Thread() {
 			public void run() {
 				if (film != null) {
@@ -650,7 +655,7 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 
 	private void doBack() {
 		// Listeners are detached first so no completion, error or info callback runs while
-		// leaving. pause() is called only after prepareAsync was issued, because pausing an
+		// leaving. pause() is called only once the player has prepared, because pausing an
 		// unprepared player is an illegal state.
 		if (player != null) {
 			Log.d(tag, "do--paused---");
@@ -660,7 +665,7 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 			player.setOnPreparedListener(null);
 			player.setOnSeekCompleteListener(null);
 			player.setOnVideoSizeChangedListener(null);
-			if (isPrepare) {
+			if (isPrepared) {
 				player.pause();
 			}
 			Log.d(tag, "paused---");
@@ -680,6 +685,9 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 	}
 
 	private void doFfw() {
+		if (!isPrepared) {
+			return;
+		}
 
 		int frPos = player.getCurrentPosition();
 		// Videos over 5 minutes step by 5% of their length, for example 120,000 ms for a 2,400,000
@@ -697,6 +705,9 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 	}
 
 	private void doFastBack() {
+		if (!isPrepared) {
+			return;
+		}
 		int frPos = player.getCurrentPosition();
 		// This is the same step rule as fast-forward, clamped at 0.
 		if (player.getDuration() > 5 * 60 * 1000) {
@@ -712,9 +723,13 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This toggles play and pause, cancelling the app alarm on pause and setting it on resume.
+	 * This toggles play and pause, cancelling the app alarm on pause and setting it on resume. A
+	 * player that has not prepared yet is left alone.
 	 */
 	private void doOk() {
+		if (!isPrepared) {
+			return;
+		}
 		if (player.isPlaying()) {
 			player.pause();
 			getApp()

@@ -68,14 +68,16 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 	private long startTime;
 	private boolean isPlayOver=false;
 	private boolean isPrepare = false;
+	// Set once the player has prepared and cleared on an error: only then may it start, pause or seek.
+	private boolean isPrepared = false;
 	/**
-	 * This restores the same keys that onSaveInstanceState writes.
+	 * This restores the keys that onSaveInstanceState writes, but isPrepare: the recreated
+	 * activity's player is new and has still to be prepared.
 	 */
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		film = (Film) savedInstanceState.getSerializable("film");
 		discipline = (Discipline) savedInstanceState.getSerializable("dis");
 		isPlayOver = savedInstanceState.getBoolean("isPlayOver");
-		isPrepare = savedInstanceState.getBoolean("isPrepare");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
@@ -156,7 +158,7 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 
 		// After completion the position is not saved, so a resume does not restart a finished
 		// video.
-		if (player != null&&!isPlayOver) {
+		if (player != null&&!isPlayOver&&isPrepared) {
 			film.setCurrPos(player.getCurrentPosition());
 			player.pause();
 		}
@@ -184,6 +186,10 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 	}
 
 	private void initPlayer() {
+		if (player != null) {
+			player.release();
+		}
+		isPrepared = false;
 		player = new MediaPlayer();
 		player.setOnCompletionListener(this);
 		player.setOnErrorListener(this);
@@ -227,6 +233,7 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 				player.prepareAsync();
 			}catch (IllegalStateException e) {
 				Log.w(tag, "prepareAsynced----");
+				onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 			setControl();
 			}
@@ -299,6 +306,7 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 
 	public void onPrepared(MediaPlayer mediaplayer) {
 		Log.i(tag, "=========prepared=-===========");
+		isPrepared = true;
 		if (!this.getApp().getChannel().equals("kukai"))   {
 			 vWidth = surfaceView.getWidth();  
 			 vHeight = surfaceView.getHeight();  
@@ -365,6 +373,7 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 		// Returning false from onError makes MediaPlayer call onCompletion as well. hasTips lets
 		// only one error dialog show at a time, and onCompletion uses it to skip the end screen.
 		// The alarm is cancelled while the dialog is up and restarted from the dialog's onStop.
+		isPrepared = false;
 		if(!hasTips){
 			Log.w(tag, "========****=====show tips");
 			hasTips = true;
@@ -446,9 +455,13 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 			clr.removeAllViews();
 			clr = null;
 		}
+		// The start poll stops, and the player is released under the lock the poll reads it with.
+		aniHideHandler.removeCallbacks(aniHideRunalble);
 		if (player != null) {
-			player.release();
-			player = null;
+			synchronized (this) {
+				player.release();
+				player = null;
+			}
 		}
 		// holder, _layout and adlayout are dereferenced here without null checks.
 		holder.removeCallback(this);
@@ -494,13 +507,16 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 
 				public void run() {
 					// Playback counts as started only once the position passes 10 ms. Until then
-					// the check is re-posted every 15 ms, and each check runs on a new thread.
-					if (player != null && player.getCurrentPosition() > 10) {
-						handler.sendMessage(new Message());
-						Log.d(tag, "----开始播放==---");
-					} else {
-						Log.d(tag, "----等待开始播放===---");
-						aniHideHandler.postDelayed(aniHideRunalble, 15);
+					// the check is re-posted every 15 ms, and each check runs on a new thread. With
+					// the player gone the poll stops.
+					synchronized (MyPlayVideoActivity.this) {
+						if (player != null && player.getCurrentPosition() > 10) {
+							handler.sendMessage(new Message());
+							Log.d(tag, "----开始播放==---");
+						} else if (player != null) {
+							Log.d(tag, "----等待开始播放===---");
+							aniHideHandler.postDelayed(aniHideRunalble, 15);
+						}
 					}
 				}
 			};
@@ -526,6 +542,8 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 	 * the TjFids list in the "data" preferences.
 	 */
 	private void updateDBA() {
+		// The thread keeps its own reference: onDestroy may null the field while it runs.
+		final Film film = this.film;
 		new Thread() {
 			@Override
 			public void run() {
@@ -629,7 +647,7 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 		}
 		updateDBA();
 		// seekTo on a player in an error state throws. In that case a new player is built and
-		// prepared asynchronously.
+		// prepared asynchronously, and onPrepared starts it.
 		try{
 			player.seekTo(0);
 		}catch (IllegalStateException e) {
@@ -642,7 +660,9 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 				Log.w(tag, "prepareAsynced----"+ee.toString());
 			}
 		}
-		player.start();
+		if (isPrepared) {
+			player.start();
+		}
 		MobclickAgent.onEvent(this, "replay");
 	}
 
@@ -657,9 +677,9 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 			  player.setOnPreparedListener(null);
 			  player.setOnSeekCompleteListener(null);
 			  player.setOnVideoSizeChangedListener(null);
-			  // Pausing a player that was never asked to prepare throws IllegalStateException, so
-			  // pause is skipped in that case.
-			  if(isPrepare){
+			  // Pausing a player that has not prepared is an illegal state, so pause is skipped in
+			  // that case.
+			  if(isPrepared){
 				  player.pause();
 			  }
 			 
@@ -680,6 +700,9 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 	}
 
 	private void doFfw() {
+		if (!isPrepared) {
+			return;
+		}
 		int pos = player.getCurrentPosition();
     // Videos longer than 5 minutes (300000 ms) jump by 1/20 of their length. A 20-minute video
     // (1200000 ms) jumps 60000 ms. Shorter videos jump 15 s. The result is clamped to the
@@ -696,6 +719,9 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 	}
 
 	private void doFastBack() {
+		if (!isPrepared) {
+			return;
+		}
 		int pos = player.getCurrentPosition();
     // Same step size as forward seeking, clamped at 0.
     if (player.getDuration() > 300000)
@@ -710,7 +736,11 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 	}
 
 	private void doOk() {
-		// The alarm is stopped and started together with playback.
+		// The alarm is stopped and started together with playback. A player that has not
+		// prepared yet is left alone.
+		if (!isPrepared) {
+			return;
+		}
 		if (player.isPlaying()) {
 			  player.pause();
 			  this.getApp().cancelAlarmTime(this);

@@ -69,6 +69,9 @@ public class PlayVideoActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		// The polls stop before the views they read are dropped.
+		aniHideHandler.removeCallbacks(aniHideRunalble);
+		bufferHandler.removeCallbacks(bufRunalble);
 		if(vv != null) {
 			vv.stopPlayback();
 			vv = null;
@@ -127,6 +130,8 @@ public class PlayVideoActivity extends BaseActivity {
 	 * total grows only while the film's medal flag is still 0, and the flag is then set to 1.
 	 */
 	private void updateDBA() {
+		// The thread keeps its own reference: onDestroy may null the field while it runs.
+		final Film film = this.film;
 		new Thread() {
 			public void run() {
 				User user = getApp().getUser_2();
@@ -374,8 +379,11 @@ public class PlayVideoActivity extends BaseActivity {
 			Runnable runnable = new Runnable() {
 				public void run() {
 					// Runs on a worker thread and reposts itself every 100 ms until the position
-					// exceeds 100 ms. UI changes go through main-looper handlers.
-					if(vv.getCurrentPosition() > 100) {
+					// exceeds 100 ms, or until onDestroy has dropped the view. UI changes go through
+					// main-looper handlers.
+					VideoView v = vv;
+					if(v == null) {
+					} else if(v.getCurrentPosition() > 100) {
 						Message msg = new Message();
 						handler.sendMessage(msg);
 						Log.d(tag, "----开始播放---");
@@ -604,7 +612,7 @@ public class PlayVideoActivity extends BaseActivity {
 			}
 			
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			flag = super.onKeyUp(keyCode, event);
 		}
 		
 		return flag;

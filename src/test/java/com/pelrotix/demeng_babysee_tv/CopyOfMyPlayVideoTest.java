@@ -1,7 +1,9 @@
 package com.pelrotix.demeng_babysee_tv;
 
 import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.counted;
+import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.keysAndAPauseWhilePreparing;
 import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.play;
+import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.playsAgainWhenRecreated;
 import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.replayFromTheEndPanel;
 import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.started;
 import static org.junit.Assert.assertEquals;
@@ -60,5 +62,11 @@ public class CopyOfMyPlayVideoTest extends AppTest {
 	public void theEndPanelReplaysAndCountsAgain() {
 		replayFromTheEndPanel(CopyOfMyPlayVideoActivity.class, "7106");
 		assertEquals(2, app().getUser_2().getXingxingTotal());
+	}
+
+	@Test
+	public void thePlayerWaitsUntilItHasPreparedAndARecreatedOnePlaysAgain() {
+		keysAndAPauseWhilePreparing(CopyOfMyPlayVideoActivity.class);
+		playsAgainWhenRecreated(CopyOfMyPlayVideoActivity.class);
 	}
 }

@@ -2,6 +2,7 @@ package com.pelrotix.demeng_babysee_tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
@@ -31,8 +34,10 @@ import devicehost.Device;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,14 +48,18 @@ import java.util.List;
 
 public class MyPlayVideoTest extends AppTest {
 
-	static <T extends Activity> T play(Class<T> player, Film film, int durationMs) {
+	static <T extends Activity> ActivityController<T> playing(Class<T> player, Film film, int durationMs) {
 		saveUser(Arrays.<String>asList());
 		Device.playable(film.getFilmUrl(), durationMs);
 		Device.playable(film.getSmallFilmUrl(), durationMs);
 		Discipline dis = course("71");
 		dis.setFilms(Arrays.asList(film));
 		Intent i = new Intent(app(), player).putExtra("film", film).putExtra("dis", dis);
-		return Robolectric.buildActivity(player, i).setup().get();
+		return Robolectric.buildActivity(player, i).setup();
+	}
+
+	static <T extends Activity> T play(Class<T> player, Film film, int durationMs) {
+		return playing(player, film, durationMs).get();
 	}
 
 	static MediaPlayer started(Activity activity) {
@@ -201,5 +210,50 @@ public class MyPlayVideoTest extends AppTest {
 		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CustomDialog).count());
 		assertEquals(View.GONE, activity.findViewById(R.id.adview_id).getVisibility());
+	}
+
+	/**
+	 * Presses Enter, left and right, and leaves the screen and comes back, while the film is still
+	 * preparing, on a player that answers misuse with an error as a device's does.
+	 */
+	static void keysAndAPauseWhilePreparing(Class<? extends Activity> playerClass) {
+		ActivityController<? extends Activity> controller = playing(playerClass, film("7107", 0, 0), 60000);
+		Activity activity = controller.get();
+		MediaPlayer player = ReflectionHelpers.getField(activity, "player");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		Device.createSurface((SurfaceView) activity.findViewById(R.id.video_surface));
+		keysUp(activity, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT);
+		controller.pause().resume();
+		assertTrue(Device.runUntil(player::isPlaying, 5000));
+		assertNull(shownDialog());
+	}
+
+	/** Recreates a playing player from its saved state, as after a configuration change. */
+	static void playsAgainWhenRecreated(Class<? extends Activity> playerClass) {
+		ActivityController<? extends Activity> first = playing(playerClass, film("7108", 0, 0), 60000);
+		started(first.get());
+		Bundle saved = new Bundle();
+		first.saveInstanceState(saved);
+		started(Robolectric.buildActivity(playerClass, first.get().getIntent()).setup(saved).get());
+	}
+
+	@Test
+	public void thePlayerWaitsUntilItHasPreparedAndARecreatedOnePlaysAgain() {
+		keysAndAPauseWhilePreparing(MyPlayVideoActivity.class);
+		playsAgainWhenRecreated(MyPlayVideoActivity.class);
+	}
+
+	@Test
+	public void leavingBeforePlaybackMovesStopsTheStartPoll() throws Exception {
+		ActivityController<MyPlayVideoActivity> controller = playing(MyPlayVideoActivity.class, film("7403", 0, 0), 60000);
+		Device.createSurface((SurfaceView) controller.get().findViewById(R.id.video_surface));
+		shadowOf(Looper.getMainLooper()).idle();
+		Handler poll = ReflectionHelpers.getField(controller.get(), "aniHideHandler");
+		Runnable check = ReflectionHelpers.getField(controller.get(), "aniHideRunalble");
+		assertTrue(poll.hasCallbacks(check));
+		controller.pause().stop().destroy();
+		Device.runUntil(() -> false, 300);
+		Thread.sleep(100);
+		assertFalse(poll.hasCallbacks(check));
 	}
 }

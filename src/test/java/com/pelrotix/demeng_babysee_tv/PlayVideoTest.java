@@ -2,6 +2,7 @@ package com.pelrotix.demeng_babysee_tv;
 
 import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.alarms;
 import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.play;
+import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.playing;
 import static com.pelrotix.demeng_babysee_tv.MyPlayVideoTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +24,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PlayVideoTest extends AppTest {
 
@@ -107,5 +112,19 @@ public class PlayVideoTest extends AppTest {
 		assertEquals(ContentServer.mediaUrl("7104", true), shadowOf(activity.vv).getVideoPath());
 		assertTrue(activity.vv.isPlaying());
 		assertNotNull(activity.vv);
+	}
+
+	@Test
+	public void leavingWhileTheFilmLoadsEndsThePollWithoutACrash() {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			playing(PlayVideoActivity.class, film("7105", 0, 0), 60000).pause().stop().destroy();
+			Device.runUntil(() -> false, 1500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(Arrays.<Throwable>asList(), crashes);
 	}
 }
