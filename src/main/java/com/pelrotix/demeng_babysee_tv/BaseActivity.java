@@ -158,9 +158,12 @@ public class BaseActivity extends Activity {
 			// Opened in append mode, so each call adds one line. The file name is joined to
 			// getDataDir_2() with no separator added.
 			OutputStream fos = new FileOutputStream(f, true);
-			fos.write(log.getBytes("UTF-8"));
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(log.getBytes("UTF-8"));
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 		}
 

@@ -234,6 +234,8 @@ public class ListActivity extends BaseActivity {
 		// 2500 ms timeout per attempt, with Volley's default retry count and backoff multiplier.
 		retryPolicy = new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		requestQueue=Volley.newRequestQueue(getApplicationContext());
+		// the queue serves this one request and is stopped once it has answered
+		final RequestQueue queue=requestQueue;
 		jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, jsonDtaUrl, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
@@ -283,6 +285,7 @@ public class ListActivity extends BaseActivity {
     			}finally{
     				jsonDtaUrl=null;
     				retryPolicy = null;
+    				queue.stop();
     				requestQueue=null;
     				jsonObjectRequest=null;	
     			}
@@ -290,8 +293,12 @@ public class ListActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				if(dialog!=null){
+					dialog.dismiss();
+				}
 				jsonDtaUrl=null;
 				retryPolicy = null;
+				queue.stop();
 				requestQueue=null;
 				jsonObjectRequest=null;
 				Message msg = new Message();
@@ -470,6 +477,11 @@ public class ListActivity extends BaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		// A category request still under way is dropped, so its answer finds no destroyed screen.
+		if(requestQueue!=null){
+			jsonObjectRequest.cancel();
+			requestQueue.stop();
+		}
 		if(videoViews!=null){
 			layout.removeAllViews();
 			for(int i=0;i<videoViews.length;i++){
@@ -533,7 +545,7 @@ public class ListActivity extends BaseActivity {
 					focusViews[mCurrentIndex].getBottom(), focusViews[mCurrentIndex]);
 			return true;
 		}else  {
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 		updateBackground(focusViews[mCurrentIndex].getLeft(),
 				focusViews[mCurrentIndex].getTop(),

@@ -229,6 +229,7 @@ public class LoadAssetActivity extends BaseActivity {
 		user.setLocalFids(fids);
 		user.setXingxingTotal(xxTotal);
 		user.setXunZhangTotal(xzTotal);
+		c.close();
 		dbaDapter.close();
 
 		String json = gson.toJson(user);
@@ -304,6 +305,15 @@ public class LoadAssetActivity extends BaseActivity {
 			requestQueue.stop();
 		}
 		super.onStop();
+	}
+
+	/** The queue that onStop stopped takes up its requests again when the screen comes back. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (requestQueue != null) {
+			requestQueue.start();
+		}
 	}
 
 	@Override

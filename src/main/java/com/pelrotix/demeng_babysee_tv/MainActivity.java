@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,8 +74,8 @@ public class MainActivity extends BaseActivity {
 
 		float txtsize = getResources().getDimension(
 				R.dimen.activity_main_jifentxt_size);
-		xxCount.setTextSize(txtsize);
-		xzCount.setTextSize(txtsize);
+		xxCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtsize);
+		xzCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtsize);
 
 		xxCount.setText(getApp().getUser_2().getXingxingTotal() + "");
 		xzCount.setText(getApp().getUser_2().getXunZhangTotal() + "");
@@ -471,7 +472,7 @@ public class MainActivity extends BaseActivity {
 					tabViews[mCurrentIndex]);
 			b = true;
 		} else {
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 		return b;
 

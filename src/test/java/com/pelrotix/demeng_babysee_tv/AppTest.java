@@ -16,6 +16,7 @@ import com.pelrotix.demengtvapp.vo.Film;
 import com.pelrotix.demengtvapp.vo.User;
 import com.pelrotix.utils.DisciplineDBAdapter;
 import com.pelrotix.utils.MyApplicationBabySeeTv;
+import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 import devicehost.Device;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -132,6 +136,25 @@ public abstract class AppTest {
 		Intent list = shadowOf(from).getNextStartedActivity();
 		assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
 		return ((Discipline) list.getSerializableExtra("dis")).getId();
+	}
+
+	/** A server that, in the content server's place, answers every request with the body after a delay. */
+	protected static HttpServer answering(String body, long delayMs) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			try {
+				Thread.sleep(delayMs);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		s.start();
+		System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
+		return s;
 	}
 
 	protected static Intent nextStarted() {

@@ -19,6 +19,7 @@ import com.pelrotix.demengtvapp.vo.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,5 +123,14 @@ public class HomeTest extends AppTest {
 
 		home("demo");
 		assertEquals(1, ShadowLog.getLogsForTag("UmengUpdateAgent").size());
+	}
+
+	@Test
+	public void theTotalsKeepTheirSizeOnADenseScreen() {
+		RuntimeEnvironment.setQualifiers("xhdpi");
+		saveUser(Arrays.<String>asList());
+		MainActivity home = home("demo");
+		assertEquals(home.getResources().getDimension(R.dimen.activity_main_jifentxt_size),
+				((TextView) home.findViewById(R.id.xingxingcound_id)).getTextSize(), 0.5f);
 	}
 }

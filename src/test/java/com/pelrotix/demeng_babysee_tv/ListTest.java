@@ -7,21 +7,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelrotix.demengtvapp.mycomponts.MyViewForVideoList;
 import com.pelrotix.demengtvapp.vo.Discipline;
 import com.pelrotix.demengtvapp.vo.Film;
+
+import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 import devicehost.Device;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,6 +157,7 @@ public class ListTest extends AppTest {
 		server.stop();
 		ListActivity list = open(course("15"));
 		assertTrue(Device.runUntil(() -> shownDialog() != null, 8000));
+		assertFalse(((Dialog) ReflectionHelpers.getField(list, "dialog")).isShowing());
 		server = ContentServer.start();
 		clickContinue(shownDialog());
 		assertEquals(Arrays.asList("1501", "1502"),
@@ -166,5 +174,30 @@ public class ListTest extends AppTest {
 
 		ListActivity restored = Robolectric.buildActivity(ListActivity.class).setup(saved).get();
 		assertEquals(2, showsFirst(restored, "1201").size());
+	}
+
+	@Test
+	public void anAnswerThatComesAfterLeavingIsDropped() throws Exception {
+		HttpServer slow = answering("{\"video\":[]}", 500);
+		try {
+			saveUser(Arrays.<String>asList());
+			ActivityController<ListActivity> list = Robolectric.buildActivity(ListActivity.class,
+					new Intent(app(), ListActivity.class).putExtra("dis", course("13"))).setup();
+			assertTrue(keyUp(list.get(), KeyEvent.KEYCODE_BACK));
+			list.pause().stop().destroy();
+			Device.runUntil(() -> false, 1200);
+		} finally {
+			slow.stop(0);
+		}
+	}
+
+	@Test
+	public void aCellsTitleKeepsItsSizeOnADenseScreen() {
+		RuntimeEnvironment.setQualifiers("xhdpi");
+		ListActivity list = open(carrying("73", 1));
+		showsFirst(list, "7301");
+		ViewGroup cell = (ViewGroup) ((ViewGroup) list.findViewById(R.id.pageview_id)).getChildAt(0);
+		assertEquals(list.getResources().getDimension(R.dimen.list_myviewvideo_titlesize),
+				((TextView) cell.getChildAt(3)).getTextSize(), 0.5f);
 	}
 }

@@ -28,19 +28,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class ReceiversTest extends AppTest {
 
-	/** Sets the screen, the lock and the task in front, as the device reports them. */
+	/** Sets the screen, the lock and the task in front (none for null), as the device reports them. */
 	private static void device(boolean screenOn, boolean locked, String topPackage) {
 		shadowOf((PowerManager) app().getSystemService(Context.POWER_SERVICE)).setIsInteractive(screenOn);
 		shadowOf((KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE))
 				.setinRestrictedInputMode(locked);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(topPackage, topPackage + ".Screen");
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Arrays.asList(task));
+		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+		if (topPackage != null) {
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.topActivity = new ComponentName(topPackage, topPackage + ".Screen");
+			tasks.add(task);
+		}
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
 	}
 
 	/** Fires the scheduled rest reminder, as the alarm service does when its time comes. */
@@ -92,6 +97,11 @@ public class ReceiversTest extends AppTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		device(true, false, "com.example.other");
 		app().setAlarmTime(app(), System.currentTimeMillis());
+		fireAlarm();
+		assertNull(shownDialog());
+		assertEquals(1, alarms().getScheduledAlarms().size());
+
+		device(true, false, null);
 		fireAlarm();
 		assertNull(shownDialog());
 		assertEquals(1, alarms().getScheduledAlarms().size());

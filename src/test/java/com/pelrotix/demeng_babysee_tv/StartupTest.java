@@ -24,7 +24,6 @@ import devicehost.Device;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 public class StartupTest extends AppTest {
@@ -73,15 +72,7 @@ public class StartupTest extends AppTest {
 
 	@Test
 	public void aBadAnswerShowsTheDialog() throws Exception {
-		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		bad.createContext("/", ex -> {
-			byte[] body = "{\"tipstime\":\"soon\"}".getBytes();
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		bad.start();
-		System.setProperty("http.proxyPort", String.valueOf(bad.getAddress().getPort()));
+		HttpServer bad = answering("{\"tipstime\":\"soon\"}", 0);
 		try {
 			Device.launchApp();
 			assertTrue(Device.runUntil(() -> shownDialog() != null, 8000));

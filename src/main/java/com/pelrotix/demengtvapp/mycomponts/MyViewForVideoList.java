@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
@@ -139,7 +140,7 @@ public class MyViewForVideoList extends RelativeLayout {
 		this.addView(newIcon);
 		// ==========加载标题 =====================================
 		tv = new TextView(mcontext);
-		tv.setTextSize(getResources().getDimension(
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 				R.dimen.list_myviewvideo_titlesize));
 		tv.setGravity(Gravity.CENTER);
 		// mfilm and its name must not be null. Width is text size times (name length + 1), e.g. 20
@@ -149,7 +150,8 @@ public class MyViewForVideoList extends RelativeLayout {
 		tv.setText(mfilm.getFilmName());
 		tv.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 		this.addView(tv);
-		if (tv.getWidth() > w) {
+		// The title is no wider than the poster box.
+		if (tv.getMaxWidth() > w) {
 			tv.setWidth(w);
 		}
 		// ==========加载星星 =====================================

@@ -13,6 +13,8 @@ import com.pelrotix.demeng_babysee_tv.R;
 import com.pelrotix.demengtvapp.mycomponts.CustomDialog;
 import com.pelrotix.utils.MyApplicationBabySeeTv;
 
+import java.util.List;
+
 /**
  * Drives the rest-reminder timer from the scheduled alarm and from screen, unlock and home
  * broadcasts.
@@ -39,9 +41,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 				// 如果是开启状态，判断是否开启本程序
 				ActivityManager am = (ActivityManager) context
 						.getSystemService(Context.ACTIVITY_SERVICE);
-				// Only the first, most recent task is read. An empty list makes get(0) throw.
-				ActivityManager.RunningTaskInfo info = am.getRunningTasks(20).get(0);
-				String nameinfo = info.topActivity.toString();
+				// Only the first, most recent task is read. With no task the app is not in front.
+				List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(20);
+				String nameinfo = tasks.isEmpty() ? "" : tasks.get(0).topActivity.toString();
 				Log.i(tag, nameinfo);
 				// A match on the package string counts as this app being in front. Otherwise the
 				// timer restarts from now instead of showing the dialog.
