@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.pelrotix.demengtvapp.mycomponts.CustomDialog;
@@ -47,7 +48,7 @@ public class BaseActivity extends Activity {
 		app = (MyApplicationBabySeeTv) getApplication();
 		getApp().setAc(this);
 		// Must run before any content view is set.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -171,7 +172,7 @@ public class BaseActivity extends Activity {
 
 	public void exitApp() {
 		getApp().cancelAlarmTime(this);
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			try {
 				Intent i = new Intent("android.intent.action.MAIN");
 				i.addCategory("android.intent.category.HOME");

@@ -132,20 +132,22 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 					if (isPlayOver && clr != null) {
 						clr.hide();
 						return true;
-					} else if (keyCode == 4) {
+					} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 						clr.hide();
 						doBack();
 						return true;
-					} else if (keyCode == 19 || keyCode == 20) {
+					} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP
+							|| keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 						clr.show(3000);
 						return true;
-					} else if (keyCode == 21) {
+					} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 						doFastBack();
 						return true;
-					} else if (keyCode == 22) {
+					} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 						doFfw();
 						return true;
-					} else if (keyCode == 66 || keyCode == 23) {
+					} else if (keyCode == KeyEvent.KEYCODE_ENTER
+							|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 						if (adlayout != null
 								&& adlayout.getVisibility() == View.VISIBLE) {
 							if (replayBtn != null && replayBtn.hasFocus()) {
@@ -370,15 +372,14 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 	@Override
 	public boolean onInfo(MediaPlayer player, int whatInfo, int extra) {
 
-		// 701 and 702 are the buffering start and end codes, and 802 is a metadata update.
 		switch (whatInfo) {
-		case 701:
+		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			showLoading();
 			break;
-		case 702:
+		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			hideLoading();
 			break;
-		case 802:
+		case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
 			Log.i(tag, whatInfo + " extra" + extra);
 			break;
 		}
@@ -746,25 +747,27 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		Log.i(tag, "----+++++++++----keyCode" + keyCode);
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			doBack();
 			return true;
-		} else if (keyCode == 19 || keyCode == 20) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP
+				|| keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			if (!isPlayOver) {
 				clr.show(3000);
 			}
 			return true;
-		} else if (keyCode == 21) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			if (!isPlayOver) {
 				doFastBack();
 			}
 			return true;
-		} else if (keyCode == 22) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			if (!isPlayOver) {
 				doFfw();
 			}
 			return true;
-		} else if (keyCode == 66 || keyCode == 23) {
+		} else if (keyCode == KeyEvent.KEYCODE_ENTER
+				|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			// While the end overlay is visible, OK acts on whichever button has focus.
 			if (adlayout != null && adlayout.getVisibility() == View.VISIBLE) {
 				if (replayBtn != null && replayBtn.hasFocus()) {

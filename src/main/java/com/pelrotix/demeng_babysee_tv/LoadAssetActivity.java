@@ -163,7 +163,7 @@ public class LoadAssetActivity extends BaseActivity {
 					user.setDis(list);
 					user.setUid(fy.getDeviceUuid().toString());
 					String json = gson.toJson(user);
-					SharedPreferences.Editor sharedata = getSharedPreferences("data", 0).edit();
+					SharedPreferences.Editor sharedata = getSharedPreferences("data", MODE_PRIVATE).edit();
 					sharedata.putString("User", json).commit();
 					initDataBase();
 					// keep the loading screen up for at least two seconds
@@ -233,10 +233,10 @@ public class LoadAssetActivity extends BaseActivity {
 		dbaDapter.close();
 
 		String json = gson.toJson(user);
-		SharedPreferences.Editor sharedata = getSharedPreferences("data", 0).edit();
+		SharedPreferences.Editor sharedata = getSharedPreferences("data", MODE_PRIVATE).edit();
 		sharedata.putString("User", json).commit();
 
-		SharedPreferences preferences = getSharedPreferences("data", 0);
+		SharedPreferences preferences = getSharedPreferences("data", MODE_PRIVATE);
 		String json1 = preferences.getString("TjFids", "");
 		List<Film> fid_count_tj = gson.fromJson(json1,
 				new TypeToken<List<Film>>() {
@@ -281,7 +281,7 @@ public class LoadAssetActivity extends BaseActivity {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				Log.i(tag, "上传统计信息成功:" + jsonObject.toString());
-				SharedPreferences.Editor sharedata = getSharedPreferences("data", 0).edit();
+				SharedPreferences.Editor sharedata = getSharedPreferences("data", MODE_PRIVATE).edit();
 				sharedata.putString("TjFids", "").commit();
 			}
 
@@ -328,7 +328,7 @@ public class LoadAssetActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitApp();
 			return true;
 		}

@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity {
 		// Back asks for confirmation before exiting. The arrow keys move the index, then replay
 		// the touch bounce on the newly focused tab.
 		boolean b = false;
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("确认退出？")
 					.setNegativeButton("取消",

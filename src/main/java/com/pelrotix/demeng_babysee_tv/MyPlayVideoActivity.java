@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -115,9 +116,9 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 			discipline = (Discipline) savedInstanceState.getSerializable("dis");
 		}
 		adlayout = (RelativeLayout) findViewById(R.id.adview_id);
-		adlayout.setVisibility(android.view.View.GONE);
+		adlayout.setVisibility(View.GONE);
 		_layout = (RelativeLayout) findViewById(R.id.playswfly);
-		_layout.setBackgroundColor(android.graphics.Color.BLACK);
+		_layout.setBackgroundColor(Color.BLACK);
 		replayBtn = (ImageButton) findViewById(R.id.replay_id);
 		backBtn = (ImageButton) findViewById(R.id.back_id);
 		adIm = (ImageView) findViewById(R.id.adpic_id);
@@ -379,7 +380,7 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 			hasTips = true;
 			getApp().cancelAlarmTime(getApplicationContext());
 			CustomDialog cd = new CustomDialog(this, R.style.CustomDialog,0){
-				 @ Override
+				 @Override
 				public void onStop() {
 					hasTips=false;
 					 MyPlayVideoActivity.this.getApp().setAlarmTime(MyPlayVideoActivity.this.getApplicationContext(), System.currentTimeMillis());
@@ -410,14 +411,14 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 		public void handleMessage(Message msg) {
 			Log.i(tag, "播放结束");
 			isPlayOver = true;
-			adlayout.setVisibility(android.view.View.VISIBLE);
+			adlayout.setVisibility(View.VISIBLE);
 			replayBtn.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					// Only ACTION_UP triggers the action. Returning false for other actions leaves
 					// the touch unconsumed.
-					if (event.getAction() == event.ACTION_UP) {
+					if (event.getAction() == MotionEvent.ACTION_UP) {
 						doReplay();
 					} else
 						return false;
@@ -430,7 +431,7 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (event.getAction() == event.ACTION_UP) {
+					if (event.getAction() == MotionEvent.ACTION_UP) {
 						doBack();
 						MobclickAgent.onEvent(MyPlayVideoActivity.this, "back_btn");
 					} else
@@ -483,8 +484,8 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 		if (player != null && player.isPlaying()) {
 			if (aniDrawable != null) {
 				aniDrawable.stop();
-				ani.setVisibility(android.view.View.GONE);
-				aniLayout.setVisibility(android.view.View.GONE);
+				ani.setVisibility(View.GONE);
+				aniLayout.setVisibility(View.GONE);
 			}
 			if (dialog != null) {
 				dialog.dismiss();
@@ -641,7 +642,7 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 	private void doReplay() {
 		Log.i(tag, "---replayclick-----");
 		isPlayOver = false;
-		adlayout.setVisibility(android.view.View.GONE);
+		adlayout.setVisibility(View.GONE);
 		if (dialog != null) {
 			dialog.show();
 		}
@@ -778,10 +779,10 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 			  doFfw();
 		  }
 		  }else {
-		  // 66 is KEYCODE_ENTER and 23 is KEYCODE_DPAD_CENTER. On the end screen they press
-		  // whichever button has focus. Otherwise they toggle play and pause.
-		  if ((keyCode == 66) || (keyCode == 23)) {
-		  if((adlayout!=null)&&(adlayout.getVisibility()==android.view.View.VISIBLE)){
+		  // On the end screen Enter and center press whichever button has focus. Otherwise they
+		  // toggle play and pause.
+		  if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
+		  if((adlayout!=null)&&(adlayout.getVisibility()==View.VISIBLE)){
 			  if((replayBtn!=null)&&replayBtn.hasFocus()){
 				  doReplay();
 				  return flag;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -232,17 +233,17 @@ public class PlayVideoActivity extends BaseActivity {
 		}
 		// VideoView.setOnInfoListener exists from API 17. Older devices fall back to polling the
 		// position every 200 ms.
-		if(getAndroidSDKVersion() >= 17) {
+		if(getAndroidSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			vv.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 				@Override
 				public boolean onInfo(MediaPlayer mp, int what, int extra) {
-					// 701 and 702 are MediaPlayer's buffering start and end info codes. The
-					// animation is hidden only if playback has really resumed.
-					if(what == 701) {
+					// The animation is hidden at the end of buffering only if playback has really
+					// resumed.
+					if(what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 						aniDrawable.start();
 						ani.setVisibility(View.VISIBLE);
 						aniLayout.setVisibility(View.VISIBLE);
-					} else if(what == 702) {
+					} else if(what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 						if(mp.isPlaying()) {
 							aniDrawable.stop();
 							ani.setVisibility(View.GONE);

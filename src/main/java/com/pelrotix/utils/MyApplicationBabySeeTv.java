@@ -49,7 +49,7 @@ public class MyApplicationBabySeeTv extends Application {
 	}
 
 	public User getUser_2() {
-		String json = getSharedPreferences("data", 0).getString("User", "");
+		String json = getSharedPreferences("data", MODE_PRIVATE).getString("User", "");
 		return new Gson().fromJson(json, User.class);
 	}
 
