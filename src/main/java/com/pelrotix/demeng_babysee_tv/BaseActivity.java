@@ -64,7 +64,7 @@ public class BaseActivity extends Activity {
 
 	public void showAlert(int type) {
 
-		if (this != null && !this.isFinishing()) {
+		if (!this.isFinishing()) {
 			if (cd == null) {
 				// The dialog is built once and reused, so the type from the first call sticks for
 				// later calls. Closing it triggers doNet(), which subclasses override.
@@ -80,7 +80,7 @@ public class BaseActivity extends Activity {
 
 			cd.show();
 		} else {
-			Log.i(tag, "this is null");
+			Log.i(tag, "finishing, no alert");
 		}
 
 	}

@@ -186,7 +186,7 @@ public class ListActivity extends BaseActivity {
 		if(list!=null){
 			Iterator<Film> it=pageBean.getPage(currPage).iterator();
 			while(it.hasNext()){
-				Film f=(Film) it.next();
+				Film f=it.next();
 				// Local records override the server values for each film on this page: row id, id,
 				// stars and medals. Any film found locally is also marked as not new.
 				DisciplineDBAdapter dbaDapter=new  DisciplineDBAdapter(getApplicationContext());
@@ -242,8 +242,8 @@ public class ListActivity extends BaseActivity {
     			list = new ArrayList<Film>();
     			try {
         			JSONArray jsonArray=jsonObject.getJSONArray("video");
-        			Integer num=jsonArray.length();
-        			for(int i=0;i<num.intValue();i++){
+        			int num=jsonArray.length();
+        			for(int i=0;i<num;i++){
         				Film f=new Film();
         				f.setId(jsonArray.getJSONObject(i).getString("id"));
         				f.setFilmName(jsonArray.getJSONObject(i).getString("name"));
@@ -397,7 +397,7 @@ public class ListActivity extends BaseActivity {
 		focusViews=new View[pageBean.getPage(currPage).size()+1];
 		Iterator<Film> it=pageBean.getPage(currPage).iterator();
 		while(it.hasNext()){
-			Film f=(Film) it.next();
+			Film f=it.next();
 			MyViewForVideoList tst=new MyViewForVideoList(getApplicationContext(), f, getApp().getOps(), getApp().getImLoader(),getApp().getSenceWith());
 			RelativeLayout.LayoutParams mylps=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Grid of 4 columns, two rows for pageSize 8. For example, i=5 gives column 1, row 1.
@@ -440,7 +440,7 @@ public class ListActivity extends BaseActivity {
 			Bundle b=new Bundle();
 			// The player receives both the film and its discipline, under the keys "film" and
 			// "dis".
-			b.putSerializable("film", ((MyViewForVideoList)myViewForVideoList).getFilm());
+			b.putSerializable("film", myViewForVideoList.getFilm());
 			b.putSerializable("dis", discipline);
 			i.putExtras(b);
 			startActivity(i);// 执行
@@ -558,7 +558,7 @@ public class ListActivity extends BaseActivity {
 			v.setFocusable(true);
 			v.requestFocus();
 		}else{
-			((MyViewForVideoList)v).requestFocus();
+			v.requestFocus();
 		}
 	}
 	private void emulateTouchEvent(int left, int top, int right, int bottom, View v) {
@@ -566,7 +566,7 @@ public class ListActivity extends BaseActivity {
 		if (mCurrentIndex == (focusViews.length-1)) {
 			doBack();
 		}else{
-			doClickView(((MyViewForVideoList)v));
+			doClickView((MyViewForVideoList)v);
 		}
 	}
 	private void increaseCurIndex() {

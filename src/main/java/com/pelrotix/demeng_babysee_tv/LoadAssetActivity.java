@@ -142,7 +142,7 @@ public class LoadAssetActivity extends BaseActivity {
 
 					user.setIndexPic(jsonObject.getString("indexpic"));
 					JSONArray jsonArray = jsonObject.getJSONArray("category");
-					Integer num = jsonArray.length();
+					int num = jsonArray.length();
 					List<Discipline> list = new ArrayList<Discipline>();
 					for (int i = 0; i < num; i++) {
 						JSONArray fidsJsonArr = jsonArray.getJSONObject(i)

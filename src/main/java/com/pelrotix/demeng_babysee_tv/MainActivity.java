@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
 		o6.setDuration(200);
 
 		// 圖標上下彈跳動畫
-		int readingTop = (int) v.getTop();
+		int readingTop = v.getTop();
 		// A 1 ms animation set to the icon's layout top is started at once, so a bounce cut short
 		// by the end() above restarts from rest.
 		ObjectAnimator oytop = ObjectAnimator.ofFloat(v, "y", v.getTop());

@@ -59,7 +59,7 @@ public class CustomDialog extends Dialog {
 			tv.setText(R.string.update_apk);
 		}
 		ImageButton buttonNo = (ImageButton) this.findViewById(R.id.jixiu_id);
-		buttonNo.setOnClickListener(new android.view.View.OnClickListener() {
+		buttonNo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// onStop is called explicitly so subclass hooks run on button close. For type 1,
