@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.security.Permission;
@@ -61,7 +62,10 @@ public final class Device {
 		long end = last + timeoutMs;
 		while (true) {
 			long now = System.currentTimeMillis();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			// The clock reaches the present before anything runs, so that what another thread
+			// posted meanwhile sees the present time, as on a device.
+			ShadowSystemClock.advanceBy(Duration.ofMillis(now - last));
+			shadowOf(Looper.getMainLooper()).idle();
 			last = now;
 			if (condition.getAsBoolean()) {
 				return true;
