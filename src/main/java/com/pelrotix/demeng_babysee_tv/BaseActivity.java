@@ -120,7 +120,7 @@ public class BaseActivity extends Activity {
 
 	}
 
-	public void doPlayVi() {
+	public void doPlayVideo() {
 
 	}
 
@@ -150,14 +150,14 @@ public class BaseActivity extends Activity {
 					+ "\r\n";
 		}
 		Log.i(tag, log);
-		File f = new File(app.getDataDir_2() + "userlog.log");
+		File f = new File(app.getDataDirPath() + "userlog.log");
 		try {
 			if (!(f.exists())) {
 				f.createNewFile();
 
 			}
 			// Opened in append mode, so each call adds one line. The file name is joined to
-			// getDataDir_2() with no separator added.
+			// getDataDirPath() with no separator added.
 			OutputStream fos = new FileOutputStream(f, true);
 			try {
 				fos.write(log.getBytes("UTF-8"));

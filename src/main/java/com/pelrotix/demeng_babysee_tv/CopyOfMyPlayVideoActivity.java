@@ -477,7 +477,7 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 		}
 	};
 
-	public void doPlayVi() {
+	public void doPlayVideo() {
 		player.start();
 	}
 
@@ -544,7 +544,7 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 			public void run() {
 				if (film != null) {
 					Gson gson;
-					User user = getApp().getUser_2();
+					User user = getApp().getSavedUser();
 					// The user gains a star only while this film has fewer than 5. The film's own
 					// count still rises on every play.
 					if (film.getXingxing() < 5) {
@@ -557,7 +557,7 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 						user.setXunZhangTotal(user.getXunZhangTotal() + 1);
 
 						List<String> fids = getApp()
-								.getUser_2().getLocalFids();
+								.getSavedUser().getLocalFids();
 						fids.add(film.getId());
 						user.setLocalFids(fids);
 					}
@@ -578,18 +578,18 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 					// later plays update that row.
 					if (film.getRid() == -1) {
 						long c = db.open().insertConfig(
-								getApp().getUser_2()
+								getApp().getSavedUser()
 										.getUid(), "-1", film.getId(),
 								film.getXingxing(), film.getXunZhang());
 						film.setRid(c);
 
 						Log.i(tag, "updateDatabase " + c);
 						List<String> fids = getApp()
-								.getUser_2().getLocalFids();
+								.getSavedUser().getLocalFids();
 						fids.add(film.getId());
 					} else {
 						boolean c = db.open().updateConfig(film.getRid(),
-								getApp().getUser_2().getUid(),
+								getApp().getSavedUser().getUid(),
 								"-1", film.getId(), film.getXingxing(),
 								film.getXunZhang());
 						Log.i(tag, "updateDatabase " + c);

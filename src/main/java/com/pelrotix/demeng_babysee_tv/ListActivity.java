@@ -189,8 +189,8 @@ public class ListActivity extends BaseActivity {
 				Film f=it.next();
 				// Local records override the server values for each film on this page: row id, id,
 				// stars and medals. Any film found locally is also marked as not new.
-				DisciplineDBAdapter dbaDapter=new  DisciplineDBAdapter(getApplicationContext());
-    			Cursor c=dbaDapter.open().getConfigByFilmId(f.getId());
+				DisciplineDBAdapter dbAdapter=new  DisciplineDBAdapter(getApplicationContext());
+    			Cursor c=dbAdapter.open().getConfigByFilmId(f.getId());
     			if(c.getCount()>0){
     				c.moveToFirst();
     				while(!c.isAfterLast()){
@@ -209,7 +209,7 @@ public class ListActivity extends BaseActivity {
     				}
     			}
     			c.close();
-    			dbaDapter.close();
+    			dbAdapter.close();
 			}
 			Message msg = new Message();
     		Bundle data = new Bundle();
@@ -218,18 +218,18 @@ public class ListActivity extends BaseActivity {
     		// page out first.
     		handler.sendMessage(msg);
 		}else{
-			uploadJsonAndAnaylze1(discipline.getId());
+			uploadJsonAndAnaylze(discipline.getId());
 		}
 	}
 	private String jsonDtaUrl;
 	private RequestQueue requestQueue;
 	private JsonObjectRequest jsonObjectRequest;
 	private RetryPolicy retryPolicy;
-	private void uploadJsonAndAnaylze1(final String cid){//向服务器请求数据
+	private void uploadJsonAndAnaylze(final String cid){//向服务器请求数据
 		if(dialog!=null){
 			dialog.show();
 		}
-		jsonDtaUrl="http://api.videoportal.example/category/list?token="+getApp().getUser_2().getUid()+"&cl="+getApp().getChannel()+"&cid="+cid+"&appkey="+getApp().getAppKey();
+		jsonDtaUrl="http://api.videoportal.example/category/list?token="+getApp().getSavedUser().getUid()+"&cl="+getApp().getChannel()+"&cid="+cid+"&appkey="+getApp().getAppKey();
 		Log.i(tag, "category list cid="+cid);
 		// 2500 ms timeout per attempt, with Volley's default retry count and backoff multiplier.
 		retryPolicy = new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -311,21 +311,21 @@ public class ListActivity extends BaseActivity {
 		requestQueue.add(jsonObjectRequest);
 	}
 	
-	private void doAni(){
+	private void doAniLeft(){
 		for(int i=0;i<videoViews.length;i++){
 			if(videoViews[i]!=null){
 				ObjectAnimator ooa=ObjectAnimator.ofFloat(videoViews[i], "x", -300);
 				ooa.setDuration(200);
 				ooa.start();
 				ObjectAnimator ooa1=ObjectAnimator.ofFloat(videoViews[i], "alpha", 0.3f);
-				// Only the first view's fade triggers the rebuild, so updateUi1 runs once per page
+				// Only the first view's fade triggers the rebuild, so showPage runs once per page
 				// turn. The fade (250 ms) outlasts the slide (200 ms), so the old views finish
 				// moving before they are removed.
 				if(i==0){
 					ooa1.addListener(new AnimatorListenerAdapter() {
 						@Override
 						public void onAnimationEnd(Animator animation) {
-							updateUi1();
+							showPage();
 					     }
 						});
 				}
@@ -335,7 +335,7 @@ public class ListActivity extends BaseActivity {
 		}
 	}
 	
-	private void doAni1(){
+	private void doAniRight(){
 		for(int i=0;i<videoViews.length;i++){
 			if(videoViews[i]!=null){
 				ObjectAnimator ooa=ObjectAnimator.ofFloat(videoViews[i], "x", getApp().getSenceWith());
@@ -346,7 +346,7 @@ public class ListActivity extends BaseActivity {
 					ooa1.addListener(new AnimatorListenerAdapter() {
 						@Override
 						public void onAnimationEnd(Animator animation) {
-							updateUi1();
+							showPage();
 					     }
 						});
 				}
@@ -368,7 +368,7 @@ public class ListActivity extends BaseActivity {
 			showAlert(0);
 		}
 	};
-	private void updateUi1(){
+	private void showPage(){
 		if(videoViews!=null){
 			layout.removeAllViews();
 			for(int i=0;i<videoViews.length;i++){
@@ -398,17 +398,17 @@ public class ListActivity extends BaseActivity {
 		Iterator<Film> it=pageBean.getPage(currPage).iterator();
 		while(it.hasNext()){
 			Film f=it.next();
-			MyViewForVideoList tst=new MyViewForVideoList(getApplicationContext(), f, getApp().getOps(), getApp().getImLoader(),getApp().getSenceWith());
+			MyViewForVideoList filmView=new MyViewForVideoList(getApplicationContext(), f, getApp().getOps(), getApp().getImLoader(),getApp().getSenceWith());
 			RelativeLayout.LayoutParams mylps=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Grid of 4 columns, two rows for pageSize 8. For example, i=5 gives column 1, row 1.
 			mylps.leftMargin=(int) (i%4*getResources().getDimension(R.dimen.activity_list_videojiange_w)+getResources().getDimension(R.dimen.activity_list_video_l));
 			mylps.topMargin=(int) (Math.floor(i/4)*getResources().getDimension(R.dimen.activity_list_videojiange_h)+getResources().getDimension(R.dimen.activity_list_video_t));
-			layout.addView(tst, mylps);
-			videoViews[i]=tst;
-			focusViews[i]=tst;
+			layout.addView(filmView, mylps);
+			videoViews[i]=filmView;
+			focusViews[i]=filmView;
 			if(i==0){
-				tst.requestFocusFromTouch();
-				tst.requestFocus();
+				filmView.requestFocusFromTouch();
+				filmView.requestFocus();
 			}
 			i++;
 			// Each pass writes the back button into the slot after the film just placed. The next
@@ -459,12 +459,12 @@ public class ListActivity extends BaseActivity {
 			// isLeft picks the slide-off direction: off the left edge for the previous page, past
 			// the screen width otherwise.
 			if(isLeft){
-				doAni();
+				doAniLeft();
 			}else{
-				doAni1();
+				doAniRight();
 			}
 		}else{
-			updateUi1();
+			showPage();
 		}
 	}
 	private void doBack(){

@@ -201,10 +201,10 @@ public class LoadAssetActivity extends BaseActivity {
 	}
 
 	private void initDataBase() {
-		User user = getApp().getUser_2();
-		DisciplineDBAdapter dbaDapter = new DisciplineDBAdapter(
+		User user = getApp().getSavedUser();
+		DisciplineDBAdapter dbAdapter = new DisciplineDBAdapter(
 				getApplicationContext());
-		Cursor c = dbaDapter.open().getAllConfig();
+		Cursor c = dbAdapter.open().getAllConfig();
 		int xxTotal=0;
 		int xzTotal=0;
 		List<String> fids = new ArrayList<String>();
@@ -230,7 +230,7 @@ public class LoadAssetActivity extends BaseActivity {
 		user.setXingxingTotal(xxTotal);
 		user.setXunZhangTotal(xzTotal);
 		c.close();
-		dbaDapter.close();
+		dbAdapter.close();
 
 		String json = gson.toJson(user);
 		SharedPreferences.Editor sharedata = getSharedPreferences("data", MODE_PRIVATE).edit();
@@ -271,7 +271,7 @@ public class LoadAssetActivity extends BaseActivity {
 		map.put("view", json_tj);
 		map.put("appkey", getApp().getAppKey());
 		map.put("cl", getApp().getChannel());
-		map.put("token", getApp().getUser_2().getUid());
+		map.put("token", getApp().getSavedUser().getUid());
 		NormalPostRequest jsonObjectRequest = new NormalPostRequest(
 
 		jsonDtaUrl,

@@ -33,7 +33,7 @@ public class MainActivity extends BaseActivity {
 	private ImageView safeIcon;// 安全
 	private ImageView etiquetteIcon;// 礼仪
 	private ImageView scienceIcon;// 科学
-	private ImageView wordIcon;// 世界
+	private ImageView worldIcon;// 世界
 
 	private ImageView artsIcon;// 艺术
 	private ImageView more;// 更多
@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
 		safeIcon = (ImageView) findViewById(R.id.safe_id);
 		etiquetteIcon = (ImageView) findViewById(R.id.etiquette_id);
 		scienceIcon = (ImageView) findViewById(R.id.science_id);
-		wordIcon = (ImageView) findViewById(R.id.word_id);
+		worldIcon = (ImageView) findViewById(R.id.word_id);
 		artsIcon = (ImageView) findViewById(R.id.arts_id);
 		more = (ImageView) findViewById(R.id.more_id);
 
@@ -77,8 +77,8 @@ public class MainActivity extends BaseActivity {
 		xxCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtsize);
 		xzCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtsize);
 
-		xxCount.setText(getApp().getUser_2().getXingxingTotal() + "");
-		xzCount.setText(getApp().getUser_2().getXunZhangTotal() + "");
+		xxCount.setText(getApp().getSavedUser().getXingxingTotal() + "");
+		xzCount.setText(getApp().getSavedUser().getXunZhangTotal() + "");
 
 		setListeners();
 		xiaoMi_Im.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private boolean hasFilm(Discipline dis) {
 		boolean result = true;
-		List<String> localFids = getApp().getUser_2().getLocalFids();
+		List<String> localFids = getApp().getSavedUser().getLocalFids();
 		List<String> fids = dis.getFids();
 		if (fids == null) {
 			return result;
@@ -118,25 +118,25 @@ public class MainActivity extends BaseActivity {
 	private void setNew() {
 		// A tab shows its "new" image when its discipline has a fid not held locally. These ids
 		// must match the ones doClick opens for the same tab.
-		if (!hasFilm(getApp().getUser_2().getDisById("71"))) {
+		if (!hasFilm(getApp().getSavedUser().getDisById("71"))) {
 			readingIcon.setImageResource(R.drawable.reading_new);
 		}
-		if (!hasFilm(getApp().getUser_2().getDisById("73"))) {
+		if (!hasFilm(getApp().getSavedUser().getDisById("73"))) {
 			englishIcon.setImageResource(R.drawable.english_new);
 		}
-		if (!hasFilm(getApp().getUser_2().getDisById("15"))) {
+		if (!hasFilm(getApp().getSavedUser().getDisById("15"))) {
 			safeIcon.setImageResource(R.drawable.safe_new);
 		}
-		if (!hasFilm(getApp().getUser_2().getDisById("14"))) {
+		if (!hasFilm(getApp().getSavedUser().getDisById("14"))) {
 			etiquetteIcon.setImageResource(R.drawable.etiquette_new);
 		}
-		if (!hasFilm(getApp().getUser_2().getDisById("12"))) {
+		if (!hasFilm(getApp().getSavedUser().getDisById("12"))) {
 			scienceIcon.setImageResource(R.drawable.science_new);
 		}
-		if (!hasFilm(getApp().getUser_2().getDisById("74"))) {
-			wordIcon.setImageResource(R.drawable.world_new);
+		if (!hasFilm(getApp().getSavedUser().getDisById("74"))) {
+			worldIcon.setImageResource(R.drawable.world_new);
 		}
-		if (!hasFilm(getApp().getUser_2().getDisById("13"))) {
+		if (!hasFilm(getApp().getSavedUser().getDisById("13"))) {
 			artsIcon.setImageResource(R.drawable.arts_new);
 		}
 	}
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
 		safeIcon.setTag("aq");
 		etiquetteIcon.setTag("ly");
 		scienceIcon.setTag("kx");
-		wordIcon.setTag("sj");
+		worldIcon.setTag("sj");
 		artsIcon.setTag("ms");
 		more.setTag("more");
 		// Array order is the focus order for the D-pad: 0–3 form the top row and 4–7 the bottom
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
 		tabViews[2] = safeIcon;
 		tabViews[3] = etiquetteIcon;
 		tabViews[4] = scienceIcon;
-		tabViews[5] = wordIcon;
+		tabViews[5] = worldIcon;
 		tabViews[6] = artsIcon;
 		tabViews[7] = more;
 		for (int i = 0; i < tabViews.length; i++) {
@@ -342,19 +342,19 @@ public class MainActivity extends BaseActivity {
 
 	protected void doClick(View v) {
 		if ("yd".equals(v.getTag())) {
-			toListActivity(getApp().getUser_2().getDisById("71"));
+			toListActivity(getApp().getSavedUser().getDisById("71"));
 		} else if ("yy".equals(v.getTag())) {
-			toListActivity(getApp().getUser_2().getDisById("73"));
+			toListActivity(getApp().getSavedUser().getDisById("73"));
 		} else if ("aq".equals(v.getTag())) {
-			toListActivity(getApp().getUser_2().getDisById("15"));
+			toListActivity(getApp().getSavedUser().getDisById("15"));
 		} else if ("ly".equals(v.getTag())) {
-			toListActivity(getApp().getUser_2().getDisById("14"));
+			toListActivity(getApp().getSavedUser().getDisById("14"));
 		} else if ("kx".equals(v.getTag())) {
-			toListActivity(getApp().getUser_2().getDisById("12"));
+			toListActivity(getApp().getSavedUser().getDisById("12"));
 		} else if ("sj".equals(v.getTag())) {
-			toListActivity(getApp().getUser_2().getDisById("74"));
+			toListActivity(getApp().getSavedUser().getDisById("74"));
 		} else if ("ms".equals(v.getTag())) {
-			toListActivity(getApp().getUser_2().getDisById("13"));
+			toListActivity(getApp().getSavedUser().getDisById("13"));
 		} else if ("more".equals(v.getTag())) {
 			showMore();
 		}
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity {
 		safeIcon = null;
 		etiquetteIcon = null;
 		scienceIcon = null;
-		wordIcon = null;
+		worldIcon = null;
 
 		artsIcon = null;
 		more = null;

@@ -442,7 +442,7 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 		}
 	};
 
-	public void doPlayVi() {
+	public void doPlayVideo() {
 		player.start();
 	}
 
@@ -549,7 +549,7 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 			@Override
 			public void run() {
 				if (film != null) {
-					User user = getApp().getUser_2();
+					User user = getApp().getSavedUser();
 					// Stars are counted toward the user's total only while the film has fewer than
 					// 5. The film's own star count is raised later, after the user JSON is saved.
 					if (film.getXingxing() < 5) {
@@ -559,7 +559,7 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 					// set to 1 below.
 					if (film.getXunZhang() == 0) {
 						user.setXunZhangTotal(user.getXunZhangTotal() + 1);
-						List<String> localFids = getApp().getUser_2().getLocalFids();
+						List<String> localFids = getApp().getSavedUser().getLocalFids();
 						localFids.add(film.getId());
 						user.setLocalFids(localFids);
 					}
@@ -573,26 +573,26 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 					e.putString("User", json).commit();
 					film.setXingxing(film.getXingxing() + 1);
 					film.setXunZhang(1);
-					DisciplineDBAdapter dbaDapter = new DisciplineDBAdapter(
+					DisciplineDBAdapter dbAdapter = new DisciplineDBAdapter(
 							getApplicationContext());
 					// A rid of -1 means no row exists yet. The new row id is stored on the film so
 					// later plays update that row.
 					if (film.getRid() == -1) {
-						long rid = dbaDapter.open().insertConfig(
-								getApp().getUser_2().getUid(), "-1", film.getId(),
+						long rid = dbAdapter.open().insertConfig(
+								getApp().getSavedUser().getUid(), "-1", film.getId(),
 								film.getXingxing(), film.getXunZhang());
 						film.setRid(rid);
 						Log.i(tag, "updateDatabase " + rid);
-						List<String> fids = getApp().getUser_2().getLocalFids();
+						List<String> fids = getApp().getSavedUser().getLocalFids();
 						fids.add(film.getId());
 					} else {
-						boolean flag = dbaDapter.open().updateConfig(
-								film.getRid(), getApp().getUser_2().getUid(),
+						boolean flag = dbAdapter.open().updateConfig(
+								film.getRid(), getApp().getSavedUser().getUid(),
 								"-1", film.getId(), film.getXingxing(),
 								film.getXunZhang());
 						Log.i(tag, "updateDatabase " + flag);
 					}
-					dbaDapter.close();
+					dbAdapter.close();
 					SharedPreferences preferences = getSharedPreferences("data",
 							MODE_PRIVATE);
 					String json1 = preferences.getString("TjFids", "");

@@ -53,7 +53,7 @@ public class PlayVideoActivity extends BaseActivity {
 	/**
 	 * Set while the error dialog is open, so repeated player errors do not stack more dialogs.
 	 */
-	private boolean hanstips = false;
+	private boolean hasTips = false;
 	private int curPosCount;
 	private int curPos;
 	private String movieName;
@@ -135,7 +135,7 @@ public class PlayVideoActivity extends BaseActivity {
 		final Film film = this.film;
 		new Thread() {
 			public void run() {
-				User user = getApp().getUser_2();
+				User user = getApp().getSavedUser();
 				user.setXingxingTotal(user.getXingxingTotal() + 1);
 				if(film.getXunZhang() == 0) {
 					user.setXunZhangTotal(user.getXunZhangTotal() + 1);
@@ -148,18 +148,18 @@ public class PlayVideoActivity extends BaseActivity {
 				
 				film.setXingxing(film.getXingxing() + 1);
 				film.setXunZhang(1);
-				DisciplineDBAdapter dbaDapter = new DisciplineDBAdapter(getApplicationContext());
+				DisciplineDBAdapter dbAdapter = new DisciplineDBAdapter(getApplicationContext());
 				// A rid of -1 means no row exists yet. The new row id is stored so later plays
 				// update the row instead of inserting again.
 				if(film.getRid() == -1) {
-					long rid = dbaDapter.open().insertConfig(getApp().getUser_2().getUid(), "-1", film.getId(), film.getXingxing(), film.getXunZhang());
+					long rid = dbAdapter.open().insertConfig(getApp().getSavedUser().getUid(), "-1", film.getId(), film.getXingxing(), film.getXunZhang());
 					film.setRid(rid);
 					Log.i(tag, "updateDatabase " + rid);
 				} else {
-					boolean flag = dbaDapter.open().updateConfig(film.getRid(), getApp().getUser_2().getUid(), "-1", film.getId(), film.getXingxing(), film.getXunZhang());
+					boolean flag = dbAdapter.open().updateConfig(film.getRid(), getApp().getSavedUser().getUid(), "-1", film.getId(), film.getXingxing(), film.getXunZhang());
 					Log.i(tag, "updateDatabase " + flag);
 				}
-				dbaDapter.close();
+				dbAdapter.close();
 			}
 		}.start();
 	}
@@ -268,14 +268,14 @@ public class PlayVideoActivity extends BaseActivity {
 			
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				if(!hanstips) {
-					hanstips = true;
+				if(!hasTips) {
+					hasTips = true;
 					// The position is kept so onResume can seek back to it.
 					film.setCurrPos(vv.getCurrentPosition());
 					vv.stopPlayback();
 					CustomDialog cd = new CustomDialog(PlayVideoActivity.this, R.style.CustomDialog, 0){
 						public void onStop() {
-							hanstips = false;
+							hasTips = false;
 							if(getApp().getSenceWith() >= 1280) {
 								vv.setVideoPath(film.getFilmUrl());
 							} else {
@@ -335,7 +335,7 @@ public class PlayVideoActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 		super.onPause();
 	}
-	public void doPlayVi() {
+	public void doPlayVideo() {
 		if(vv != null) {
 			vv.start();
 		}
@@ -356,7 +356,7 @@ public class PlayVideoActivity extends BaseActivity {
 		}
 		if(vv != null) {
 			vv.resume();
-			myhandler1.sendMessage(new Message());
+			showLoadingHandler.sendMessage(new Message());
 			Log.i(tag, "onresume------------");
 		}
 		// A positive saved position means a return after pause or error. It is reset to -1 so it
@@ -390,7 +390,7 @@ public class PlayVideoActivity extends BaseActivity {
 						Log.d(tag, "----开始播放---");
 					} else {
 						Log.d(tag, "----等待开始播放---");
-						myhandler1.sendMessage(new Message());
+						showLoadingHandler.sendMessage(new Message());
 						aniHideHandler.postDelayed(aniHideRunalble, 100);
 					}
 				}
@@ -490,15 +490,15 @@ public class PlayVideoActivity extends BaseActivity {
 				public void run() {
 					if(vv != null) {
 						// The same position on two polls in a row counts as stalled and shows the
-						// loading animation. Any progress while playing hides it, and myhandler
-						// resets the count.
+						// loading animation. Any progress while playing hides it, and
+						// hideLoadingHandler resets the count.
 						if(vv.getCurrentPosition() == curPos) {
 							curPosCount++;
 							if(curPosCount > 1) {
-								myhandler1.sendMessage(new Message());
+								showLoadingHandler.sendMessage(new Message());
 							}
 						} else if(vv.isPlaying()) {
-							myhandler.sendMessage(new Message());
+							hideLoadingHandler.sendMessage(new Message());
 							curPos = vv.getCurrentPosition();
 						}
 						// Reposts while vv is non-null. doBack removes the pending callback.
@@ -509,7 +509,7 @@ public class PlayVideoActivity extends BaseActivity {
 			new Thread(runnable).start();
 		}
 	};
-	Handler myhandler = new Handler(Looper.getMainLooper()) {
+	Handler hideLoadingHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message m) {
 			curPosCount = 0;
 			if(aniDrawable != null) {
@@ -519,7 +519,7 @@ public class PlayVideoActivity extends BaseActivity {
 			}
 		}
 	};
-	Handler myhandler1 = new Handler(Looper.getMainLooper()) {
+	Handler showLoadingHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message m) {
 			if(aniDrawable != null) {
 				aniDrawable.start();

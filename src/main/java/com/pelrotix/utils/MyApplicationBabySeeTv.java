@@ -48,7 +48,7 @@ public class MyApplicationBabySeeTv extends Application {
 		registerReceiver(new AlarmReceiver(), filter);
 	}
 
-	public User getUser_2() {
+	public User getSavedUser() {
 		String json = getSharedPreferences("data", MODE_PRIVATE).getString("User", "");
 		return new Gson().fromJson(json, User.class);
 	}
@@ -110,7 +110,7 @@ public class MyApplicationBabySeeTv extends Application {
 
 	/** Schedules the rest reminder the user's tips time (minutes) after start. */
 	public void setAlarmTime(Context context, long start) {
-		long delay = getUser_2().getTipsTime() * 60 * 1000L;
+		long delay = getSavedUser().getTipsTime() * 60 * 1000L;
 		alarmManager(context).set(AlarmManager.RTC_WAKEUP, start + delay,
 				alarmIntent(context));
 	}
@@ -130,7 +130,7 @@ public class MyApplicationBabySeeTv extends Application {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
-	public String getDataDir_2() {
+	public String getDataDirPath() {
 		return getFilesDir().getAbsolutePath() + File.separator;
 	}
 }

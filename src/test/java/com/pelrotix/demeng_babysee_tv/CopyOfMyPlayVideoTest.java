@@ -61,7 +61,7 @@ public class CopyOfMyPlayVideoTest extends AppTest {
 	@Test
 	public void theEndPanelReplaysAndCountsAgain() {
 		replayFromTheEndPanel(CopyOfMyPlayVideoActivity.class, "7106");
-		assertEquals(2, app().getUser_2().getXingxingTotal());
+		assertEquals(2, app().getSavedUser().getXingxingTotal());
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class MyPlayVideoTest extends AppTest {
 		assertEquals(1152, fitted.width);
 		assertEquals(720, fitted.height);
 
-		User user = app().getUser_2();
+		User user = app().getSavedUser();
 		assertEquals(1, user.getXingxingTotal());
 		assertEquals(1, user.getXunZhangTotal());
 		assertEquals(Arrays.asList("7101"), user.getLocalFids());
@@ -132,7 +132,7 @@ public class MyPlayVideoTest extends AppTest {
 		film.setRid(rid);
 		MyPlayVideoActivity activity = play(MyPlayVideoActivity.class, film, 60000);
 		assertTrue(Device.runUntil(() -> counted(1), 5000));
-		User user = app().getUser_2();
+		User user = app().getSavedUser();
 		assertEquals(0, user.getXingxingTotal());
 		assertEquals(0, user.getXunZhangTotal());
 		assertEquals(Arrays.<String>asList(), user.getLocalFids());
@@ -158,8 +158,8 @@ public class MyPlayVideoTest extends AppTest {
 	public void theEndPanelReplaysAndAReplayCountsAgain() {
 		replayFromTheEndPanel(MyPlayVideoActivity.class, "1201");
 		assertEquals(1, tjFids().size());
-		assertEquals(2, app().getUser_2().getXingxingTotal());
-		assertEquals(1, app().getUser_2().getXunZhangTotal());
+		assertEquals(2, app().getSavedUser().getXingxingTotal());
+		assertEquals(1, app().getSavedUser().getXunZhangTotal());
 		Cursor row = row("1201");
 		assertEquals(1, row.getCount());
 		assertEquals(2, row.getInt(row.getColumnIndex("_filmxingxing")));

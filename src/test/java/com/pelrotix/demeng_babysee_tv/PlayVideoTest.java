@@ -58,8 +58,8 @@ public class PlayVideoTest extends AppTest {
 		PlayVideoActivity activity = play(PlayVideoActivity.class, film("7101", 0, 0), 60000);
 		assertEquals(ContentServer.mediaUrl("7101", false), shadowOf(activity.vv).getVideoPath());
 		assertTrue(Device.runUntil(() -> hasRow("7101", 1), 5000));
-		assertEquals(1, app().getUser_2().getXingxingTotal());
-		assertEquals(1, app().getUser_2().getXunZhangTotal());
+		assertEquals(1, app().getSavedUser().getXingxingTotal());
+		assertEquals(1, app().getSavedUser().getXunZhangTotal());
 
 		shadowOf(activity.vv).getOnCompletionListener().onCompletion(null);
 		assertTrue(Device.runUntil(() -> activity.findViewById(R.id.adview_id).getVisibility() == View.VISIBLE, 3000));
@@ -81,8 +81,8 @@ public class PlayVideoTest extends AppTest {
 		assertEquals(ContentServer.mediaUrl("7102", true), shadowOf(activity.vv).getVideoPath());
 		assertTrue(activity.vv.isPlaying());
 		assertTrue(Device.runUntil(() -> hasRow("7102", 2), 5000));
-		assertEquals(2, app().getUser_2().getXingxingTotal());
-		assertEquals(1, app().getUser_2().getXunZhangTotal());
+		assertEquals(2, app().getSavedUser().getXingxingTotal());
+		assertEquals(1, app().getSavedUser().getXunZhangTotal());
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class StartupTest extends AppTest {
 		// The host's clock stands still while a message runs, so the wait that the app counts from
 		// the wall clock can end early by as long as the answer took to handle.
 		assertTrue(System.currentTimeMillis() - start >= 1900);
-		User user = app().getUser_2();
+		User user = app().getSavedUser();
 		assertEquals(30, user.getTipsTime());
 		assertEquals(new DeviceUuidFactory(app()).getDeviceUuid().toString(), user.getUid());
 		assertEquals(Arrays.asList("7109", "7110"), user.getDisById("71").getFids());
@@ -64,12 +64,12 @@ public class StartupTest extends AppTest {
 		server.stop();
 		Device.launchApp();
 		assertTrue(Device.runUntil(() -> shownDialog() != null, 8000));
-		assertNull(app().getUser_2());
+		assertNull(app().getSavedUser());
 
 		server = ContentServer.start();
 		clickContinue(shownDialog());
 		assertNotNull(nextStarted());
-		assertNotNull(app().getUser_2().getDisById("13"));
+		assertNotNull(app().getSavedUser().getDisById("13"));
 	}
 
 	@Test
@@ -78,7 +78,7 @@ public class StartupTest extends AppTest {
 		try {
 			Device.launchApp();
 			assertTrue(Device.runUntil(() -> shownDialog() != null, 8000));
-			assertNull(app().getUser_2());
+			assertNull(app().getSavedUser());
 		} finally {
 			bad.stop(0);
 		}

@@ -116,7 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				@Override
 				public void onPlayVideo() {
 					if (ac != null) {
-						ac.doPlayVi();
+						ac.doPlayVideo();
 					}
 					super.onPlayVideo();
 				}
