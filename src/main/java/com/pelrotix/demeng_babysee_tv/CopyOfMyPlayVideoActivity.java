@@ -82,7 +82,6 @@ public class CopyOfMyPlayVideoActivity extends BaseActivity implements
 		outState.putSerializable("film", film);
 		outState.putSerializable("dis", discipline);
 		outState.putBoolean("isPlayOver", isPlayOver);
-		outState.putBoolean("isPrepare", isPrepare);
 	}
 
 	@Override

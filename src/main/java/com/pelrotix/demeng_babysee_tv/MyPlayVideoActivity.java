@@ -72,8 +72,7 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 	// Set once the player has prepared and cleared on an error: only then may it start, pause or seek.
 	private boolean isPrepared = false;
 	/**
-	 * This restores the keys that onSaveInstanceState writes, but isPrepare: the recreated
-	 * activity's player is new and has still to be prepared.
+	 * isPrepare is not kept: the recreated activity's player is new and has still to be prepared.
 	 */
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		film = (Film) savedInstanceState.getSerializable("film");
@@ -87,7 +86,6 @@ public class MyPlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 		outState.putSerializable("film", film);
 		outState.putSerializable("dis", discipline);
 		outState.putBoolean("isPlayOver", isPlayOver);
-		outState.putBoolean("isPrepare", isPrepare);
 	}
 
 	@Override
